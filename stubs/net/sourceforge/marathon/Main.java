@@ -21,24 +21,23 @@ public class Main
 {
     public static void main (String[] args) throws Exception
     {
-        File         report  = null;
-        File         project = null;
-        List<String> tests   = new ArrayList<String> ();
+        File         report = null;
+        List<String> tests  = new ArrayList<String> ();
         for (int index = 0; index < args.length; index++)
         {
             if (args[index].equals ("-xml"))
                 report = new File (args[++index]);
-            else if (project == null && !args[index].equals ("-batch"))
-                project = new File (args[index]);
             else if (!args[index].equals ("-batch"))
                 tests.add (args[index]);
         }
+        File project = new File (tests.remove (0));
         report.delete ();
 
         Map<String, File> scripts = new LinkedHashMap<String, File> ();
         for (String test : tests)
         {
-            File path = new File (project, test.replace ('.', '/'));
+            File path   = new File (project, test.replace ('.', '/'));
+            File script = new File (path + ".py");
             if (path.isDirectory ())
             {
                 File[] files = path.listFiles ((dir, name) -> name.endsWith (".py"));
@@ -46,8 +45,8 @@ public class Main
                 for (File file : files)
                     scripts.put (test + "." + file.getName ().replaceFirst ("\\.py$", ""), file);
             }
-            else if (new File (path + ".py").isFile ())
-                scripts.put (test, new File (path + ".py"));
+            else if (script.isFile ())
+                scripts.put (test, script);
             else
             {
                 System.err.println ("No test script found for " + test);

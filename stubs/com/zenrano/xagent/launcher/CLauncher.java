@@ -9,6 +9,7 @@ import com.zenrano.xcommon.type.CParamParsingException;
 import java.io.File;
 import java.util.Vector;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -16,7 +17,7 @@ public abstract class CLauncher
 {
     private final String       traceHeader;
     private final Vector<File> attachments = new Vector<File> ();
-    private File               configuration;
+    private Document           configuration;
     private String             sutDetails;
 
     protected CLauncher (String traceHeader)
@@ -26,7 +27,7 @@ public abstract class CLauncher
 
     public void setConfiguration (File configuration)
     {
-        this.configuration = configuration;
+        this.configuration = CXmlDocumentFactory.createXMLDoc (configuration);
     }
 
     public Vector<File> getAttachments ()
@@ -61,8 +62,7 @@ public abstract class CLauncher
 
     private NodeList selectParams (String predicate)
     {
-        return CXmlDocumentFactory.getNodeObjListFromXPath (CXmlDocumentFactory.createXMLDoc (configuration),
-                                                            "/configuration/category/param" + predicate);
+        return CXmlDocumentFactory.getNodeObjListFromXPath (configuration, "/configuration/category/param" + predicate);
     }
 
     protected void traceln (short level, String text)

@@ -31,7 +31,6 @@ public class Main
                 tests.add (args[index]);
         }
         File project = new File (tests.remove (0));
-        report.delete ();
 
         Map<String, File> scripts = new LinkedHashMap<String, File> ();
         for (String test : tests)

@@ -67,7 +67,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                                 + MARATHON_RUNNER_CLASS + " "
                                 + "-batch "
                                 + "-xml " + CFileUtils.quoteFilePath(testRootPath + "/marathon_report.xml") + " " 
-                                + testRootPath;
+                                + CFileUtils.quoteFilePath (testRootPath);
         }
         catch (CParamParsingException e)
         {
@@ -137,6 +137,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         // run's attachment.
         if (traceFile.exists ())
             traceFile.delete ();
+        // The previous test's report must not be read as this one's.
+        new File (testRootPath + "/marathon_report.xml").delete ();
         try
         {
             traceFile.createNewFile ();

@@ -25,10 +25,10 @@ public class CLauncherImplTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder ();
 
-    // Configured as the agent does, the temporary folder as test root; no "Marathon classpath" when null.
+    // Configured as the agent does, a folder with a space in its name as test root; no "Marathon classpath" when null.
     private CLauncherImpl launcher (String classPath) throws IOException
     {
-        File root          = folder.getRoot ();
+        File root          = new File (folder.getRoot (), "test root");
         File configuration = folder.newFile ();
         Files.writeString (configuration.toPath (), "<configuration><category name=\"General\">"
             + param ("Test root path", root.getPath ()) + "</category><category name=\"Marathon\">"
@@ -53,7 +53,7 @@ public class CLauncherImplTest
 
     private void script (String path, String body) throws IOException
     {
-        File file = new File (folder.getRoot (), path);
+        File file = new File (folder.getRoot (), "test root/" + path);
         file.getParentFile ().mkdirs ();
         Files.writeString (file.toPath (), "def test():\n    " + body + "\n");
     }
@@ -112,7 +112,7 @@ public class CLauncherImplTest
         assertEquals (2, result.getStatus ());
         assertEquals (List.of ("1 execution process succeeded", "1 run: result file found", "1 suite.a_pass (time)",
                                "2 suite.b_fail (time)", "6 suite.c_error (time)"), steps (result));
-        assertEquals (Arrays.asList (new File ("marathon_traces.txt"), new File (folder.getRoot (), "marathon_report.xml")),
+        assertEquals (Arrays.asList (new File ("marathon_traces.txt"), new File (folder.getRoot (), "test root/marathon_report.xml")),
                       launcher.getAttachments ());
     }
 

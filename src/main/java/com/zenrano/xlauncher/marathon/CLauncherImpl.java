@@ -152,7 +152,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         // The dot separator is added only when testPath is non-empty, so testPath "suite" with
         // testName "login" gives "suite.login", and an empty testPath gives just "login".
         short actionResult = new CRunner ("["+testId+"] " + testPath + "." + testName,
-                                          marathonInterpreter.toString() + " "
+                                          marathonInterpreter + " "
                                               + (testPath.length () > 0 ? testPath + "." : "")
                                               + testName,
                                          workingDir)
